@@ -32,7 +32,13 @@ public final class Host {
      * Grants INTERNET, gives the audio device media info and points the proxy at the catalogue.
      * The player's state starts as in a new process.
      */
-    public static CatalogueServer start() throws IOException {
+    public static CatalogueServer start() throws IOException, InterruptedException {
+        if (Player.mPlayer != null) {
+            // NowPlay's timers see the end at their next tick, a second later.
+            Player.mPlayer.stop();
+            Thread.sleep(1100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Player.mPlayer = null;
         Player.currentUri = null;
         Player.trackName = "";

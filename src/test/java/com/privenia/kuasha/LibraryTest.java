@@ -1,0 +1,141 @@
+package com.privenia.kuasha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+
+import catalogue.CatalogueServer;
+
+/** J5 favourites, J6 download and J7 downloaded files. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+    private static final String URL = "http://media.example/kuasha_collection/audio/2017-02-01.mp3";
+    private CatalogueServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SharedPreferences favourites() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void starAddsAndRemovesTheTrackAndFavouritesPlayIt() throws Exception {
+        FavListActivity empty = Robolectric.setupActivity(FavListActivity.class);
+        assertEquals(0, ((ListView) empty.findViewById(R.id.months)).getCount());
+
+        Host.play("Spring Is Near", URL);
+        NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
+        View star = nowPlay.findViewById(R.id.addFav);
+        star.performClick();
+        assertEquals(R.drawable.ic_star_clicked, Host.icon(star));
+        JSONArray saved = new JSONArray(favourites().getString("fav", "[]"));
+        assertEquals(1, saved.length());
+        assertEquals("Spring Is Near", saved.getJSONObject(0).getString("name"));
+        assertEquals(URL, saved.getJSONObject(0).getString("link"));
+        star.performClick();
+        assertEquals(R.drawable.ic_star_rate_24dp, Host.icon(star));
+        assertEquals("[]", favourites().getString("fav", null));
+        star.performClick();
+        NowPlay reopened = Robolectric.setupActivity(NowPlay.class);
+        assertEquals(R.drawable.ic_star_clicked, Host.icon(reopened.findViewById(R.id.addFav)));
+
+        FavListActivity favList = Robolectric.setupActivity(FavListActivity.class);
+        ListView list = favList.findViewById(R.id.months);
+        assertEquals("Spring Is Near", Host.row(list, 0));
+        Player.mPlayer.pause();
+        shadowOf(list).performItemClick(0);
+        assertEquals(View.VISIBLE, favList.findViewById(R.id.wait).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Player.mPlayer.isPlaying());
+        assertEquals(URL, Player.currentUri);
+        assertEquals(NowPlay.class.getName(),
+                shadowOf(favList).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void removalDropsEveryFavouriteOfThatName() throws Exception {
+        favourites().edit().putString("fav", "[{\"name\":\"Spring Is Near\",\"link\":\"http://other.example/a.mp3\"},"
+                + "{\"name\":\"Language Day\",\"link\":\"http://other.example/b.mp3\"},"
+                + "{\"name\":\"Spring Is Near\",\"link\":\"" + URL + "\"}]").commit();
+        Host.play("Spring Is Near", URL);
+        NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
+        nowPlay.findViewById(R.id.addFav).performClick();
+        JSONArray left = new JSONArray(favourites().getString("fav", "[]"));
+        assertEquals(1, left.length());
+        assertEquals("Language Day", left.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void downloadEnqueuesTheStreamToTheCollectionFolder() throws Exception {
+        Host.play("Spring Is Near", URL);
+        NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
+        nowPlay.findViewById(R.id.download).performClick();
+        assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+        DownloadManager dm = (DownloadManager) nowPlay.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        LegacyStorageRequest request = Shadow.extract(shadowOf(dm).getRequest(0));
+        assertEquals(Uri.parse(URL), request.getUri());
+        File target = new File(Environment.getExternalStorageDirectory(), "KuashaCollection/Spring Is Near.mp3");
+        assertEquals(target.getAbsolutePath(), request.getDestination().getPath());
+    }
+
+    @Test
+    public void downloadedFilesPlayWithoutStreamControls() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "KuashaCollection");
+        Downloaded none = Robolectric.setupActivity(Downloaded.class);
+        assertEquals(0, ((ListView) none.findViewById(R.id.months)).getCount());
+        assertTrue(folder.isDirectory());
+
+        File song = new File(folder, "Winter Tales.mp3");
+        assertTrue(song.createNewFile());
+        Downloaded downloaded = Robolectric.setupActivity(Downloaded.class);
+        ListView list = downloaded.findViewById(R.id.months);
+        assertEquals("Winter Tales.mp3", Host.row(list, 0));
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Winter Tales.mp3", Player.trackName);
+        assertEquals(song.getAbsolutePath(), Player.currentUri);
+        assertEquals(NowPlay.class.getName(),
+                shadowOf(downloaded).getNextStartedActivity().getComponent().getClassName());
+        NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
+        for (int id : new int[] {R.id.addFav, R.id.share, R.id.download, R.id.favShow}) {
+            assertEquals(View.INVISIBLE, nowPlay.findViewById(id).getVisibility());
+        }
+
+        Host.play("Spring Is Near", URL);
+        NowPlay stream = Robolectric.setupActivity(NowPlay.class);
+        for (int id : new int[] {R.id.addFav, R.id.share, R.id.download, R.id.favShow}) {
+            assertEquals(View.VISIBLE, stream.findViewById(id).getVisibility());
+        }
+    }
+}
