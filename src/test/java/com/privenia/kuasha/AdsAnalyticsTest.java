@@ -8,12 +8,8 @@ import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -21,23 +17,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import catalogue.CatalogueServer;
-
 /** J12 ads and J13 analytics. */
-@RunWith(RobolectricTestRunner.class)
-public class AdsAnalyticsTest {
+public class AdsAnalyticsTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-01-02.mp3";
-    private CatalogueServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static List<String> log(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
@@ -67,7 +49,7 @@ public class AdsAnalyticsTest {
         drawer.getMenu().performIdentifierAction(R.id.downloaded, 0);
         assertEquals(2, log("InterstitialAd").size());
 
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         activity.playerStarted();
         assertEquals(3, log("InterstitialAd").size());
         Robolectric.setupActivity(NowPlay.class).onBackPressed();
@@ -88,7 +70,7 @@ public class AdsAnalyticsTest {
         controller.pause().stop();
         assertTrue(log("GoogleAnalytics").contains("stop MainActivity"));
 
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         Robolectric.setupActivity(NowPlay.class).findViewById(R.id.download).performClick();
         List<String> hits = log("Tracker");
         String download = hits.get(hits.size() - 1);

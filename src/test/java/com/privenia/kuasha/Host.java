@@ -7,7 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,12 +24,21 @@ import catalogue.CatalogueServer;
 /**
  * The host's part, for the tests and the start: what Android and the device give the app under
  * Robolectric. The DownloadManager request shadow (LegacyStorageRequest) is named in
- * robolectric.properties.
+ * robolectric.properties. The tests and the start run under it, the catalogue stand-in up.
  */
-public final class Host {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
     public static final int DURATION_MS = 180000;
+    protected CatalogueServer server;
 
-    private Host() {
+    @Before
+    public void startHost() throws Exception {
+        server = start();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
     }
 
     /**

@@ -14,35 +14,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 
-import catalogue.CatalogueServer;
-
 /** J5 favourites, J6 download and J7 downloaded files. */
-@RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
+public class LibraryTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-02-01.mp3";
-    private CatalogueServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static SharedPreferences favourites() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -53,25 +35,25 @@ public class LibraryTest {
         FavListActivity empty = Robolectric.setupActivity(FavListActivity.class);
         assertEquals(0, ((ListView) empty.findViewById(R.id.months)).getCount());
 
-        Host.play("Spring Is Near", URL);
+        play("Spring Is Near", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         View star = nowPlay.findViewById(R.id.addFav);
         star.performClick();
-        assertEquals(R.drawable.ic_star_clicked, Host.icon(star));
+        assertEquals(R.drawable.ic_star_clicked, icon(star));
         JSONArray saved = new JSONArray(favourites().getString("fav", "[]"));
         assertEquals(1, saved.length());
         assertEquals("Spring Is Near", saved.getJSONObject(0).getString("name"));
         assertEquals(URL, saved.getJSONObject(0).getString("link"));
         star.performClick();
-        assertEquals(R.drawable.ic_star_rate_24dp, Host.icon(star));
+        assertEquals(R.drawable.ic_star_rate_24dp, icon(star));
         assertEquals("[]", favourites().getString("fav", null));
         star.performClick();
         NowPlay reopened = Robolectric.setupActivity(NowPlay.class);
-        assertEquals(R.drawable.ic_star_clicked, Host.icon(reopened.findViewById(R.id.addFav)));
+        assertEquals(R.drawable.ic_star_clicked, icon(reopened.findViewById(R.id.addFav)));
 
         FavListActivity favList = Robolectric.setupActivity(FavListActivity.class);
         ListView list = favList.findViewById(R.id.months);
-        assertEquals("Spring Is Near", Host.row(list, 0));
+        assertEquals("Spring Is Near", row(list, 0));
         Player.mPlayer.pause();
         shadowOf(list).performItemClick(0);
         assertEquals(View.VISIBLE, favList.findViewById(R.id.wait).getVisibility());
@@ -87,7 +69,7 @@ public class LibraryTest {
         favourites().edit().putString("fav", "[{\"name\":\"Spring Is Near\",\"link\":\"http://other.example/a.mp3\"},"
                 + "{\"name\":\"Language Day\",\"link\":\"http://other.example/b.mp3\"},"
                 + "{\"name\":\"Spring Is Near\",\"link\":\"" + URL + "\"}]").commit();
-        Host.play("Spring Is Near", URL);
+        play("Spring Is Near", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         nowPlay.findViewById(R.id.addFav).performClick();
         JSONArray left = new JSONArray(favourites().getString("fav", "[]"));
@@ -97,7 +79,7 @@ public class LibraryTest {
 
     @Test
     public void downloadEnqueuesTheStreamToTheCollectionFolder() throws Exception {
-        Host.play("Spring Is Near", URL);
+        play("Spring Is Near", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         nowPlay.findViewById(R.id.download).performClick();
         assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
@@ -120,7 +102,7 @@ public class LibraryTest {
         assertTrue(song.createNewFile());
         Downloaded downloaded = Robolectric.setupActivity(Downloaded.class);
         ListView list = downloaded.findViewById(R.id.months);
-        assertEquals("Winter Tales.mp3", Host.row(list, 0));
+        assertEquals("Winter Tales.mp3", row(list, 0));
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Winter Tales.mp3", Player.trackName);
@@ -132,7 +114,7 @@ public class LibraryTest {
             assertEquals(View.INVISIBLE, nowPlay.findViewById(id).getVisibility());
         }
 
-        Host.play("Spring Is Near", URL);
+        play("Spring Is Near", URL);
         NowPlay stream = Robolectric.setupActivity(NowPlay.class);
         for (int id : new int[] {R.id.addFav, R.id.share, R.id.download, R.id.favShow}) {
             assertEquals(View.VISIBLE, stream.findViewById(id).getVisibility());

@@ -20,42 +20,24 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import catalogue.CatalogueServer;
-
 /** J3 play, J4 now playing, J9 now-playing bar and J10 navigation. */
-@RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
+public class PlaybackTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-01-01.mp3";
-    private CatalogueServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void episodeTapPlaysTheStreamThenOpensNowPlaying() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ListView list = activity.findViewById(R.id.months);
-        Host.idleUntil(() -> list.getCount() == 2);
+        idleUntil(() -> list.getCount() == 2);
         shadowOf(list).performItemClick(0);
-        Host.idleUntil(() -> Host.row(list, 0).equals("New Year Special"));
+        idleUntil(() -> row(list, 0).equals("New Year Special"));
 
         shadowOf(list).performItemClick(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wait).getVisibility());
@@ -70,20 +52,20 @@ public class PlaybackTest {
 
     @Test
     public void nowPlayingShowsTheTrackAndPlayPauses() throws Exception {
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         assertEquals("Winter Tales", ((TextView) nowPlay.findViewById(R.id.songDetail)).getText().toString());
         assertEquals("03:00", ((TextView) nowPlay.findViewById(R.id.endTym)).getText().toString());
         assertEquals("00:00", ((TextView) nowPlay.findViewById(R.id.startTym)).getText().toString());
         View play = nowPlay.findViewById(R.id.play);
-        assertEquals(R.drawable.ic_pause_24dp, Host.icon(play));
+        assertEquals(R.drawable.ic_pause_24dp, icon(play));
 
         play.performClick();
         assertFalse(Player.mPlayer.isPlaying());
-        assertEquals(R.drawable.ic_play_arrow_24dp, Host.icon(play));
+        assertEquals(R.drawable.ic_play_arrow_24dp, icon(play));
         play.performClick();
         assertTrue(Player.mPlayer.isPlaying());
-        assertEquals(R.drawable.ic_pause_24dp, Host.icon(play));
+        assertEquals(R.drawable.ic_pause_24dp, icon(play));
     }
 
     @Test
@@ -95,7 +77,7 @@ public class PlaybackTest {
 
     @Test
     public void seekBarSeeksShowsTimeAndBuffering() throws Exception {
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         SeekBar seekBar = nowPlay.findViewById(R.id.seekbar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
@@ -110,7 +92,7 @@ public class PlaybackTest {
 
     @Test
     public void holdingForwardAndRewindStepsFiveSeconds() throws Exception {
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         Player.mPlayer.pause();
         Player.mPlayer.seekTo(60000);
@@ -136,30 +118,30 @@ public class PlaybackTest {
 
     private static void waitIdling(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
     public void playAfterTheEndStartsTheTrackAgain() throws Exception {
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         MediaPlayer ended = Player.mPlayer;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.DURATION_MS + 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION_MS + 1000));
         assertFalse(ended.isPlaying());
         View play = nowPlay.findViewById(R.id.play);
-        assertEquals(R.drawable.ic_play_arrow_24dp, Host.icon(play));
+        assertEquals(R.drawable.ic_play_arrow_24dp, icon(play));
 
         play.performClick();
-        assertEquals(R.drawable.ic_pause_24dp, Host.icon(play));
+        assertEquals(R.drawable.ic_pause_24dp, icon(play));
         assertNotSame(ended, Player.mPlayer);
-        Host.idleUntil(() -> Player.mPlayer.isPlaying());
+        idleUntil(() -> Player.mPlayer.isPlaying());
         assertTrue(Player.mPlayer.isPlaying());
         assertEquals(URL, Player.currentUri);
     }
 
     @Test
     public void nowPlayingBarPausesResumesAndOpensNowPlayingOnEachScreen() throws Exception {
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         for (Class<? extends Activity> screen : new Class[] {MainActivity.class, FavListActivity.class, Downloaded.class}) {
             Player.mPlayer.start();
             Activity activity = Robolectric.setupActivity(screen);
@@ -167,19 +149,19 @@ public class PlaybackTest {
             assertEquals(View.VISIBLE, bar.getVisibility());
             assertEquals("Winter Tales", ((TextView) activity.findViewById(R.id.mediaText)).getText().toString());
             View playPause = activity.findViewById(R.id.playPause);
-            assertEquals(R.drawable.ic_media_pause, Host.icon(playPause));
+            assertEquals(R.drawable.ic_media_pause, icon(playPause));
             playPause.performClick();
             assertFalse(Player.mPlayer.isPlaying());
-            assertEquals(R.drawable.ic_media_play, Host.icon(playPause));
+            assertEquals(R.drawable.ic_media_play, icon(playPause));
             playPause.performClick();
             assertTrue(Player.mPlayer.isPlaying());
-            assertEquals(R.drawable.ic_media_pause, Host.icon(playPause));
+            assertEquals(R.drawable.ic_media_pause, icon(playPause));
 
             bar.performClick();
             assertEquals(NowPlay.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             shadowOf(Player.mPlayer).invokeCompletionListener();
-            assertEquals(R.drawable.ic_media_play, Host.icon(playPause));
+            assertEquals(R.drawable.ic_media_play, icon(playPause));
         }
     }
 
@@ -198,7 +180,7 @@ public class PlaybackTest {
         drawer.getMenu().performIdentifierAction(R.id.downloaded, 0);
         assertEquals(Downloaded.class.getName(), nextStarted(activity));
 
-        Host.play("Winter Tales", URL);
+        play("Winter Tales", URL);
         drawer.getMenu().performIdentifierAction(R.id.np, 0);
         assertEquals(NowPlay.class.getName(), nextStarted(activity));
         shadowOf(activity).clickMenuItem(R.id.action_now_play);

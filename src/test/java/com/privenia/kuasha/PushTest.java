@@ -13,37 +13,19 @@ import android.widget.TextView;
 
 import com.privenia.kuasha.GcmUtility.PushListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import catalogue.CatalogueServer;
-
 /** J11 push. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-03-01.mp3";
-    private CatalogueServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void startRegistersAndAMessageNotifiesAndItsTapPlaysTheLink() throws Exception {
         Robolectric.setupActivity(MainActivity.class);
-        Host.idleUntil(() -> !ShadowLog.getLogsForTag("GcmMain").isEmpty());
+        idleUntil(() -> !ShadowLog.getLogsForTag("GcmMain").isEmpty());
         assertEquals("registered for /topics/episodes", ShadowLog.getLogsForTag("GcmMain").get(0).msg);
 
         Context app = RuntimeEnvironment.getApplication();

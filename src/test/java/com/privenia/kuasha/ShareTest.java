@@ -8,33 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import catalogue.CatalogueServer;
-
 /** J8 rate and share. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-02-02.mp3";
-    private CatalogueServer server;
     private NowPlay nowPlay;
 
     @Before
-    public void setUp() throws Exception {
-        server = Host.start();
-        Host.play("Language Day", URL);
+    public void openNowPlaying() throws Exception {
+        play("Language Day", URL);
         nowPlay = Robolectric.setupActivity(NowPlay.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Clicks button (comment or share), then the rating, then the route; returns what started. */
