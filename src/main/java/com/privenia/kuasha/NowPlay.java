@@ -585,6 +585,13 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The share dialog's result reaches its registered callback through the manager.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Buffering percent runs 0..100, matching the bar's max, so it is used unchanged as the
         // secondary progress.
