@@ -2,7 +2,6 @@ package com.privenia.kuasha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.design.widget.NavigationView;

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -74,7 +73,7 @@ public abstract class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Plays url from the favourites screen, as a tap there does, until NowPlay is asked for. */
+    /** Plays url from the favourites screen, as a tap there does, until it plays and NowPlay is asked for. */
     public static void play(String name, String url) throws InterruptedException {
         Player.trackName = name;
         Player.play(url, Robolectric.setupActivity(FavListActivity.class));
