@@ -57,15 +57,18 @@ public class PlaybackTest extends Host {
         assertEquals("Winter Tales", ((TextView) nowPlay.findViewById(R.id.songDetail)).getText().toString());
         assertEquals("03:00", ((TextView) nowPlay.findViewById(R.id.endTym)).getText().toString());
         assertEquals("00:00", ((TextView) nowPlay.findViewById(R.id.startTym)).getText().toString());
-        View play = nowPlay.findViewById(R.id.play);
-        assertEquals(R.drawable.ic_pause_24dp, icon(play));
+        pausesAndResumes(nowPlay.findViewById(R.id.play), R.drawable.ic_play_arrow_24dp, R.drawable.ic_pause_24dp);
+    }
 
-        play.performClick();
+    /** Two clicks on a playing player's button pause and resume it, the icon following. */
+    private static void pausesAndResumes(View button, int playIcon, int pauseIcon) {
+        assertEquals(pauseIcon, icon(button));
+        button.performClick();
         assertFalse(Player.mPlayer.isPlaying());
-        assertEquals(R.drawable.ic_play_arrow_24dp, icon(play));
-        play.performClick();
+        assertEquals(playIcon, icon(button));
+        button.performClick();
         assertTrue(Player.mPlayer.isPlaying());
-        assertEquals(R.drawable.ic_pause_24dp, icon(play));
+        assertEquals(pauseIcon, icon(button));
     }
 
     @Test
@@ -149,13 +152,7 @@ public class PlaybackTest extends Host {
             assertEquals(View.VISIBLE, bar.getVisibility());
             assertEquals("Winter Tales", ((TextView) activity.findViewById(R.id.mediaText)).getText().toString());
             View playPause = activity.findViewById(R.id.playPause);
-            assertEquals(R.drawable.ic_media_pause, icon(playPause));
-            playPause.performClick();
-            assertFalse(Player.mPlayer.isPlaying());
-            assertEquals(R.drawable.ic_media_play, icon(playPause));
-            playPause.performClick();
-            assertTrue(Player.mPlayer.isPlaying());
-            assertEquals(R.drawable.ic_media_pause, icon(playPause));
+            pausesAndResumes(playPause, R.drawable.ic_media_play, R.drawable.ic_media_pause);
 
             bar.performClick();
             assertEquals(NowPlay.class.getName(),
