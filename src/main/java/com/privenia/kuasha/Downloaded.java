@@ -43,7 +43,9 @@ public class Downloaded extends AppCompatActivity implements PlayInterface, Medi
         if ( !dir.exists() ) {
             dir.mkdirs();
         }
-        final File[] file = dir.listFiles();
+        // listFiles gives null when the folder cannot be read, and then the list stays empty.
+        File[] listed = dir.listFiles();
+        final File[] file = listed != null ? listed : new File[0];
         // names[i] is taken from file[i], so a list position picks the same File for playback.
         final String[] names = new String[file.length];
         for ( int i=0; i<names.length; i++ ) {

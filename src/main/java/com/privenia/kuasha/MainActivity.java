@@ -122,18 +122,17 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
     }
 
     /**
-     * Back from the episode list returns to the month list instead of leaving the activity.
+     * Back closes an open drawer first. Back from the episode list returns to the month list
+     * instead of leaving the activity.
      */
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
         if ( drawer.isDrawerOpen( GravityCompat.START ) ) {
             drawer.closeDrawer( GravityCompat.START );
-        }
-        if ( state == 0 ) {
+        } else if ( state == 0 ) {
             super.onBackPressed();
-        }
-        if ( state == 4 ) {
+        } else if ( state == 4 ) {
             getSupportActionBar().setTitle( "Select Month" );
             state = 0;
             ListView listView = (ListView)findViewById( R.id.months );
@@ -247,6 +246,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
                 } );
             } catch (JSONException e) {
                 e.printStackTrace();
+                findViewById( R.id.noint ).setVisibility( View.VISIBLE );
             }
         } else {
             getSupportActionBar().setTitle( "Select Episode" );

@@ -47,9 +47,9 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener {
     /**
      * Static flag shared by the forward and rewind loops; clearing it from either button stops
-     * both.
+     * both. Volatile, so the loops see the touch thread clear it.
      */
-    private static boolean ffPressed;
+    private static volatile boolean ffPressed;
     private CallbackManager callbackManager;
     private int millis = 0;
     private TextView download, forward, rewind;
@@ -149,30 +149,29 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
             forward.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Every touch event, including moves and ACTION_UP, sets the shared flag and
-                    // starts one more stepping thread. All of them stop only after ACTION_UP
-                    // clears the flag.
-                    ffPressed = true;
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            while (ffPressed) {
-                                try {
-                                    // One 5 s jump every 240 ms, about 20.8 s of audio per second
-                                    // held (5000 / 240 × 1000).
-                                    Thread.sleep(240);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                // Steps only while more than 5 s remain. At 176,000 of 180,000 ms
-                                // nothing happens, so the position never passes the end.
-                                if (Player.mPlayer.getCurrentPosition() + 5000 < Player.mPlayer.getDuration())
-                                    Player.mPlayer.seekTo(Player.mPlayer.getCurrentPosition() + 5000);
-                            }
-                        }
-                    }.start();
+                    // ACTION_DOWN sets the shared flag and starts the one stepping thread of the
+                    // touch; it stops once ACTION_UP or ACTION_CANCEL clears the flag.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        ffPressed = true;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                while (ffPressed) {
+                                    try {
+                                        // One 5 s jump every 240 ms, about 20.8 s of audio per
+                                        // second held (5000 / 240 × 1000).
+                                        Thread.sleep(240);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                    // Steps only while more than 5 s remain. At 176,000 of 180,000
+                                    // ms nothing happens, so the position never passes the end.
+                                    if (Player.mPlayer.getCurrentPosition() + 5000 < Player.mPlayer.getDuration())
+                                        Player.mPlayer.seekTo(Player.mPlayer.getCurrentPosition() + 5000);
+                                }
+                            }
+                        }.start();
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         ffPressed = false;
                     }
 
@@ -185,25 +184,25 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
             rewind.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    ffPressed = true;
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            while (ffPressed) {
-                                try {
-                                    Thread.sleep(240);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                // Steps only while more than 5 s have played; at 5,000 ms or less
-                                // the position stays put.
-                                if (Player.mPlayer.getCurrentPosition() - 5000 > 0)
-                                    Player.mPlayer.seekTo(Player.mPlayer.getCurrentPosition() - 5000);
-                            }
-                        }
-                    }.start();
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        ffPressed = true;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                while (ffPressed) {
+                                    try {
+                                        Thread.sleep(240);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                    // Steps only while more than 5 s have played; at 5,000 ms or
+                                    // less the position stays put.
+                                    if (Player.mPlayer.getCurrentPosition() - 5000 > 0)
+                                        Player.mPlayer.seekTo(Player.mPlayer.getCurrentPosition() - 5000);
+                                }
+                            }
+                        }.start();
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         ffPressed = false;
                     }
 
@@ -314,8 +313,7 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
                 JSONArray favList = new JSONArray(arr);
                 for (int i = 0; i < favList.length(); i++) {
                     JSONObject temp = favList.getJSONObject(i);
-                    // Favourite state is matched by link here, while removal in onClick filters by
-                    // name.
+                    // Favourite state is matched by link here, as removal in onClick is.
                     if (temp.getString("link").equals(Player.currentUri)) {
                         isFav = true;
                         // Already on the UI thread in onCreate, so this runs at once.
@@ -442,9 +440,9 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
                         JSONObject temp = favList.getJSONObject(i);
                         Log.i("favlog", temp.toString());
                         String name = temp.getString("name");
-                        // Every entry whose name equals the current track is dropped, so different
-                        // links sharing a name are removed together.
-                        if (!name.equals(Player.trackName)) {
+                        // Every entry with the current link is dropped, as onCreate finds the
+                        // favourite by link; other links sharing the name stay.
+                        if (!temp.getString("link").equals(Player.currentUri)) {
                             Log.i("comp", "" + temp.getString("name").compareTo(Player.trackName));
                             favtemp.put(favList.getJSONObject(i));
                         }
@@ -612,12 +610,13 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
 
     /**
      * Refreshes the position label and bar once a second while playing. onClick starts a new
-     * instance on every press, and each exits at its first isPlaying check after playback stops.
+     * instance on every press, and each exits at its first check after playback stops or this
+     * screen finishes.
      */
     class TimeUpdate extends Thread {
         @Override
         public void run() {
-            while (Player.mPlayer != null && Player.mPlayer.isPlaying()) {
+            while (Player.mPlayer != null && Player.mPlayer.isPlaying() && !isFinishing()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

@@ -15,20 +15,21 @@ public class Player {
     public static boolean adClicked = false;
 
     /**
-     * The old player is stopped and released only if it is playing. dl is reset because this
-     * overload plays a stream.
+     * The old player is stopped if it is playing, and released in any state. dl is reset because
+     * this overload plays a stream.
      */
     public static void play(final String u, final PlayInterface activity) {
         dl = false;
-        if (mPlayer != null)
+        if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 try {
                     mPlayer.stop();
-                    mPlayer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            mPlayer.release();
+        }
         currentUri = u;
         mPlayer = new MediaPlayer();
         try {
@@ -37,7 +38,7 @@ public class Player {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // Playback starts once preparation ends, and only then is the caller notified.
-                    mPlayer.start();
+                    mp.start();
                     activity.playerStarted();
                 }
             });
@@ -48,19 +49,19 @@ public class Player {
     }
 
     public static void play(final String u, final PlayInterface activity, boolean fromDownloaded) {
-        // dl is only ever set here, never cleared; passing false keeps the previous value.
-        if (fromDownloaded) dl = true;
-        if (mPlayer != null)
+        dl = fromDownloaded;
+        if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 try {
 
                     mPlayer.stop();
-                    mPlayer.release();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+            mPlayer.release();
+        }
         currentUri = u;
         mPlayer = new MediaPlayer();
         try {
@@ -68,7 +69,7 @@ public class Player {
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mPlayer.start();
+                    mp.start();
                     activity.playerStarted();
                 }
             });
@@ -80,7 +81,8 @@ public class Player {
 
     /**
      * Releases any existing player, playing or not, then prepares synchronously on a worker
-     * thread. There is no callback, and dl is left unchanged.
+     * thread, which keeps to the player made for it. There is no callback, and dl is left
+     * unchanged.
      */
     public static void play(String u) {
         if (mPlayer != null) {
@@ -92,13 +94,14 @@ public class Player {
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mPlayer.setDataSource(u);
+            final MediaPlayer player = mPlayer;
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        mPlayer.prepare();
-                        mPlayer.start();
-                    } catch (IOException e) {
+                        player.prepare();
+                        player.start();
+                    } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
                     }
                 }

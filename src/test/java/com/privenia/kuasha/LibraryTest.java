@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
@@ -65,7 +68,7 @@ public class LibraryTest extends Host {
     }
 
     @Test
-    public void removalDropsEveryFavouriteOfThatName() throws Exception {
+    public void removalDropsTheFavouritesOfThatLinkAlone() throws Exception {
         favourites().edit().putString("fav", "[{\"name\":\"Spring Is Near\",\"link\":\"http://other.example/a.mp3\"},"
                 + "{\"name\":\"Language Day\",\"link\":\"http://other.example/b.mp3\"},"
                 + "{\"name\":\"Spring Is Near\",\"link\":\"" + URL + "\"}]").commit();
@@ -73,8 +76,9 @@ public class LibraryTest extends Host {
         NowPlay nowPlay = Robolectric.setupActivity(NowPlay.class);
         nowPlay.findViewById(R.id.addFav).performClick();
         JSONArray left = new JSONArray(favourites().getString("fav", "[]"));
-        assertEquals(1, left.length());
-        assertEquals("Language Day", left.getJSONObject(0).getString("name"));
+        assertEquals(2, left.length());
+        assertEquals("http://other.example/a.mp3", left.getJSONObject(0).getString("link"));
+        assertEquals("Language Day", left.getJSONObject(1).getString("name"));
     }
 
     @Test
@@ -103,8 +107,12 @@ public class LibraryTest extends Host {
         Downloaded downloaded = Robolectric.setupActivity(Downloaded.class);
         ListView list = downloaded.findViewById(R.id.months);
         assertEquals("Winter Tales.mp3", row(list, 0));
+        play("Spring Is Near", URL);
+        Player.mPlayer.pause();
+        MediaPlayer paused = Player.mPlayer;
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         assertEquals("Winter Tales.mp3", Player.trackName);
         assertEquals(song.getAbsolutePath(), Player.currentUri);
         assertEquals(NowPlay.class.getName(),
@@ -119,5 +127,13 @@ public class LibraryTest extends Host {
         for (int id : new int[] {R.id.addFav, R.id.share, R.id.download, R.id.favShow}) {
             assertEquals(View.VISIBLE, stream.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void downloadedOpensEmptyWhenStorageCannotBeListed() throws Exception {
+        File notAFolder = File.createTempFile("storage", null);
+        ShadowEnvironment.setExternalStorageDirectory(notAFolder.toPath());
+        Downloaded downloaded = Robolectric.setupActivity(Downloaded.class);
+        assertEquals(0, ((ListView) downloaded.findViewById(R.id.months)).getCount());
     }
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +28,11 @@ public class MonthsTest extends Host {
         assertEquals("February, 2017", row(list, 1));
         assertFalse(activity.findViewById(R.id.wait).isShown());
         assertFalse(activity.findViewById(R.id.noint).isShown());
+
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -71,5 +80,7 @@ public class MonthsTest extends Host {
         assertEquals("January, 2017", row(list, 0));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // Every request goes through one queue and its four network threads.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,12 +40,15 @@ public class PlaybackTest extends Host {
         shadowOf(list).performItemClick(0);
         idleUntil(() -> row(list, 0).equals("New Year Special"));
 
+        shadowOf(list).performItemClick(1);
+        MediaPlayer first = Player.mPlayer;
         shadowOf(list).performItemClick(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wait).getVisibility());
         assertEquals("New Year Special", Player.trackName);
         assertEquals(URL, Player.currentUri);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Player.mPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(View.GONE, activity.findViewById(R.id.wait).getVisibility());
         assertEquals(NowPlay.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -58,6 +62,14 @@ public class PlaybackTest extends Host {
         assertEquals("03:00", ((TextView) nowPlay.findViewById(R.id.endTym)).getText().toString());
         assertEquals("00:00", ((TextView) nowPlay.findViewById(R.id.startTym)).getText().toString());
         pausesAndResumes(nowPlay.findViewById(R.id.play), R.drawable.ic_play_arrow_24dp, R.drawable.ic_pause_24dp);
+
+        nowPlay.onBackPressed();
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (timer instanceof NowPlay.TimeUpdate) {
+                timer.join(5000);
+                assertFalse(timer.isAlive());
+            }
+        }
     }
 
     /** Two clicks on a playing player's button pause and resume it, the icon following. */
@@ -100,23 +112,30 @@ public class PlaybackTest extends Host {
         Player.mPlayer.pause();
         Player.mPlayer.seekTo(60000);
         shadowOf(Looper.getMainLooper()).idle();
-        hold(nowPlay.findViewById(R.id.forward));
+        long steps = hold(nowPlay.findViewById(R.id.forward));
         int forward = Player.mPlayer.getCurrentPosition();
-        assertTrue(forward > 60000 && (forward - 60000) % 5000 == 0);
+        assertTrue(forward > 60000 && (forward - 60000) % 5000 == 0 && forward - 60000 <= steps * 5000);
         waitIdling(500);
         assertEquals(forward, Player.mPlayer.getCurrentPosition());
 
-        hold(nowPlay.findViewById(R.id.rewind));
+        steps = hold(nowPlay.findViewById(R.id.rewind));
         int rewind = Player.mPlayer.getCurrentPosition();
-        assertTrue(rewind < forward && (forward - rewind) % 5000 == 0);
+        assertTrue(rewind < forward && (forward - rewind) % 5000 == 0 && forward - rewind <= steps * 5000);
     }
 
-    private static void hold(View button) throws InterruptedException {
+    /** Holds the button for 600 ms, the finger moving; gives the most 240 ms steps that the hold allows. */
+    private static long hold(View button) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
+        long start = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 1; i <= 10; i++) {
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, i, 0, 0));
+        }
         waitIdling(600);
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        long held = System.currentTimeMillis() - start;
         waitIdling(500);
+        return held / 240 + 1;
     }
 
     private static void waitIdling(long millis) throws InterruptedException {

@@ -15,7 +15,7 @@ import com.privenia.kuasha.MainActivity;
 import com.privenia.kuasha.R;
 
 public  class VolleyRequestLibrary {
-	private RequestQueue requestQueue;
+	private static RequestQueue requestQueue;
 	private VolleyRequestListener mActivity;
 	private String url, requestId;
 	/**
@@ -24,8 +24,8 @@ public  class VolleyRequestLibrary {
 	private final int request_time_out=8000;
 	private ProgressDialog prgressDialog;
 	public VolleyRequestLibrary(VolleyRequestListener activity, String url, String requestID){
-		// Each instance builds its own request queue from the listener's context.
-		requestQueue= Volley.newRequestQueue(activity.getContext());
+		// All instances share one request queue, built once from the application context.
+		if (requestQueue == null) requestQueue= Volley.newRequestQueue(activity.getContext().getApplicationContext());
 		this.mActivity=activity;
 		this.url=url;
 		this.requestId=requestID;
