@@ -443,7 +443,7 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
                         // Every entry with the current link is dropped, as onCreate finds the
                         // favourite by link; other links sharing the name stay.
                         if (!temp.getString("link").equals(Player.currentUri)) {
-                            Log.i("comp", "" + temp.getString("name").compareTo(Player.trackName));
+                            Log.i("comp", "" + name.compareTo(Player.trackName));
                             favtemp.put(favList.getJSONObject(i));
                         }
                     }
