@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J12 ads and J13 analytics. */
+/** Ads and analytics. */
 public class AdsAnalyticsTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-01-02.mp3";
 

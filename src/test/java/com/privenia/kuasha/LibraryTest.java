@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 
-/** J5 favourites, J6 download and J7 downloaded files. */
+/** Favourites, download and downloaded files. */
 public class LibraryTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-02-01.mp3";
 

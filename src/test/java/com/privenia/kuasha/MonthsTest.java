@@ -16,7 +16,7 @@ import com.android.volley.NetworkDispatcher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 months and J2 episodes, against the catalogue stand-in. */
+/** Months and episodes, against the catalogue stand-in. */
 public class MonthsTest extends Host {
 
     @Test

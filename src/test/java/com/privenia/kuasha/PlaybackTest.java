@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J3 play, J4 now playing, J9 now-playing bar and J10 navigation. */
+/** Play, now playing, the now-playing bar and navigation. */
 public class PlaybackTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-01-01.mp3";
 

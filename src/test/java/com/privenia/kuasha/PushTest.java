@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J11 push. */
+/** Push messages. */
 public class PushTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-03-01.mp3";
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 rate and share. */
+/** Rate and share. */
 public class ShareTest extends Host {
     private static final String URL = "http://media.example/kuasha_collection/audio/2017-02-02.mp3";
     private NowPlay nowPlay;
