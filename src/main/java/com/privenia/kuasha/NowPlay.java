@@ -499,7 +499,6 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button b = (Button) v;
                     // The message is the app title, a blank line, "Episode : <track>", then the
                     // rating text.
                     String strToshare = getResources().getString(R.string.title);
@@ -602,7 +601,7 @@ public class NowPlay extends AppCompatActivity implements View.OnClickListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((TextView) findViewById(R.id.play)).setBackgroundResource(R.drawable.ic_play_arrow_24dp);
+                findViewById(R.id.play).setBackgroundResource(R.drawable.ic_play_arrow_24dp);
             }
         });
     }
